@@ -9,7 +9,6 @@ import android.app.WallpaperManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.os.StrictMode
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
@@ -107,23 +106,24 @@ class Detail : AppCompatActivity() {
             }
             val myWallpaperManager: WallpaperManager =
                 WallpaperManager.getInstance(applicationContext)
-            // openStream below reads over the network on the main thread. Permitting everything
-            // keeps StrictMode from throwing NetworkOnMainThreadException, and the policy stays in
-            // effect on this thread after the click.
-            StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
-            try {
-                // Precondition: list is non-empty, which holds only when posicion was "0" or "1".
-                // Only IOException is caught below.
-                val newImg = list[carousel.currentPosition].imageUrl
-                val `in` = URL(newImg).openStream()
-                // A malformed URL or a failed read lands in the IOException handler, since
-                // MalformedURLException is an IOException.
-                myWallpaperManager.setStream(`in`)
-                Toast.makeText(this, "Wallpaper OK!", Toast.LENGTH_SHORT).show()
-            } catch (e: IOException) {
-                e.printStackTrace()
-                Toast.makeText(this, "Wallpaper Error!", Toast.LENGTH_SHORT).show()
-            }
+            // Precondition: list is non-empty, which holds only when posicion was "0" or "1".
+            val newImg = list[carousel.currentPosition].imageUrl
+            // The download runs on its own thread, so a slow network doesn't freeze the screen;
+            // the toasts go back to the main thread.
+            Thread {
+                try {
+                    // Only IOException is caught below.
+                    URL(newImg).openStream().use { `in` ->
+                        // A malformed URL or a failed read lands in the IOException handler, since
+                        // MalformedURLException is an IOException.
+                        myWallpaperManager.setStream(`in`)
+                    }
+                    runOnUiThread { Toast.makeText(this, "Wallpaper OK!", Toast.LENGTH_SHORT).show() }
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    runOnUiThread { Toast.makeText(this, "Wallpaper Error!", Toast.LENGTH_SHORT).show() }
+                }
+            }.start()
         }
 
         fabshare.setOnClickListener() {
@@ -171,8 +171,8 @@ class Detail : AppCompatActivity() {
         val container = star.parent as ViewGroup
         val containerW = container.width
         val containerH = container.height
-        var cardW = star.width.toFloat()
-        var cardH = star.height.toFloat()
+        val cardW = star.width.toFloat()
+        val cardH = star.height.toFloat()
 
         val targetW = containerW.toFloat()
         val targetH = containerH.toFloat()
@@ -190,16 +190,16 @@ class Detail : AppCompatActivity() {
             val scale = Math.random().toFloat() * 1.5f + .1f
             newHeart.scaleX = scale
             newHeart.scaleY = scale
-            cardW *= scale
-            cardH *= scale
+            val heartW = cardW * scale
+            val heartH = cardH * scale
 
             // Centers each heart on a random x across the width; for example, targetW 1080 and
-            // cardW 100 give -50 to 1030.
-            newHeart.translationX = Math.random().toFloat() * targetW - cardW / 2
+            // heartW 100 give -50 to 1030.
+            newHeart.translationX = Math.random().toFloat() * targetW - heartW / 2
 
             // Starts one heart height above the top and ends one below the bottom, so the heart
             // enters and leaves fully out of view.
-            val mover = ObjectAnimator.ofFloat(newHeart, View.TRANSLATION_Y, -cardH, targetH+cardH)
+            val mover = ObjectAnimator.ofFloat(newHeart, View.TRANSLATION_Y, -heartH, targetH+heartH)
             // A factor of 1 gives a quadratic ease-in, so the heart speeds up as it falls.
             mover.interpolator = AccelerateInterpolator(1f)
             // Random spin from 0 to 1080 degrees, up to three turns, at a constant rate.

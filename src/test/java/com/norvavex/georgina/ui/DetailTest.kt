@@ -23,6 +23,8 @@ import java.time.Duration
 
 import org.imaginativeworld.whynotimagecarousel.ImageCarousel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,6 +56,16 @@ class DetailTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("text/plain", send.type)
         return send.getStringExtra(Intent.EXTRA_TEXT)!!
+    }
+
+    /** Waits, up to thirty seconds, for the toast that ends the download. */
+    private fun waitForToast(text: String): Boolean {
+        repeat(3000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (ShadowToast.showedToast(text)) return true
+            Thread.sleep(10)
+        }
+        return false
     }
 
     @Test
@@ -101,15 +113,17 @@ class DetailTest {
         val request = shadowOf(detail).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.SET_WALLPAPER), request.requestedPermissions.toList())
         assertEquals(1, request.requestCode)
-        assertEquals("Wallpaper Error!", ShadowToast.getTextOfLatestToast())
+        assertTrue(waitForToast("Wallpaper Error!"))
 
         val png = ByteArrayOutputStream()
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png)
         PictureHost.pictures["https://media.example/gallery/main/img/casual/7.jpg"] = png.toByteArray()
         URL.setURLStreamHandlerFactory(PictureHost)
         pager(detail).setCurrentItem(5, false)
+        ShadowToast.reset()
         fab.performClick()
-        assertEquals("Wallpaper OK!", ShadowToast.getTextOfLatestToast())
+        assertTrue(waitForToast("Wallpaper OK!"))
+        assertNotEquals(Looper.getMainLooper().thread, PictureHost.readOn)
         val wallpaper = shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM)!!
         assertEquals(listOf(3, 2), listOf(wallpaper.width, wallpaper.height))
     }
@@ -132,6 +146,7 @@ class DetailTest {
     /** Stands in for the picture host: serves the pictures a test made, and sends other https addresses on. */
     private object PictureHost : URLStreamHandlerFactory {
         val pictures = HashMap<String, ByteArray>()
+        var readOn: Thread? = null
         private val realHttps = URL("https://media.example/")
 
         override fun createURLStreamHandler(protocol: String) = if (protocol != "https") null else
@@ -140,7 +155,7 @@ class DetailTest {
                     val picture = pictures[u.toString()] ?: return URL(realHttps, u.toString()).openConnection()
                     return object : URLConnection(u) {
                         override fun connect() {}
-                        override fun getInputStream() = ByteArrayInputStream(picture)
+                        override fun getInputStream() = ByteArrayInputStream(picture).also { readOn = Thread.currentThread() }
                     }
                 }
             }
