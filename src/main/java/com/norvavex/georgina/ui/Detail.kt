@@ -39,7 +39,7 @@ import org.imaginativeworld.whynotimagecarousel.model.CarouselItem
  */
 class Detail : AppCompatActivity() {
 
-    lateinit var star: ImageView
+    lateinit var heart: ImageView
     /**
      * Defaults to "0", so with no extras the first list loads.
      */
@@ -62,7 +62,7 @@ class Detail : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail)
 
-        star = findViewById(R.id.heart)
+        heart = findViewById(R.id.heart)
 
         carousel = findViewById(R.id.carousel)
         carousel.registerLifecycle(lifecycle)
@@ -168,11 +168,11 @@ class Detail : AppCompatActivity() {
      * measured; before that, the container width and height are 0.
      */
     private fun shower() {
-        val container = star.parent as ViewGroup
+        val container = heart.parent as ViewGroup
         val containerW = container.width
         val containerH = container.height
-        val cardW = star.width.toFloat()
-        val cardH = star.height.toFloat()
+        val heartViewW = heart.width.toFloat()
+        val heartViewH = heart.height.toFloat()
 
         val targetW = containerW.toFloat()
         val targetH = containerH.toFloat()
@@ -190,8 +190,8 @@ class Detail : AppCompatActivity() {
             val scale = Math.random().toFloat() * 1.5f + .1f
             newHeart.scaleX = scale
             newHeart.scaleY = scale
-            val heartW = cardW * scale
-            val heartH = cardH * scale
+            val heartW = heartViewW * scale
+            val heartH = heartViewH * scale
 
             // Centers each heart on a random x across the width; for example, targetW 1080 and
             // heartW 100 give -50 to 1030.
