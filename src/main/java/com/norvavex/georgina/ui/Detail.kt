@@ -113,10 +113,10 @@ class Detail : AppCompatActivity() {
             Thread {
                 try {
                     // Only IOException is caught below.
-                    URL(newImg).openStream().use { `in` ->
+                    URL(newImg).openStream().use { stream ->
                         // A malformed URL or a failed read lands in the IOException handler, since
                         // MalformedURLException is an IOException.
-                        myWallpaperManager.setStream(`in`)
+                        myWallpaperManager.setStream(stream)
                     }
                     runOnUiThread { Toast.makeText(this, "Wallpaper OK!", Toast.LENGTH_SHORT).show() }
                 } catch (e: IOException) {
