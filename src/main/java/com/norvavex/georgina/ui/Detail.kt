@@ -74,7 +74,7 @@ class Detail : AppCompatActivity() {
         fabshare = findViewById(R.id.fab_share)
         fabsmile = findViewById(R.id.fab_smile)
 
-        fabwallpaper.setOnClickListener() {
+        fabwallpaper.setOnClickListener {
 
             // The request is asynchronous. The code after this block runs on the same click
             // whether or not the permission is granted yet. The result arrives later in
@@ -126,7 +126,7 @@ class Detail : AppCompatActivity() {
             }.start()
         }
 
-        fabshare.setOnClickListener() {
+        fabshare.setOnClickListener {
 
             val shareIntent = Intent()
             shareIntent.action = Intent.ACTION_SEND
@@ -138,7 +138,7 @@ class Detail : AppCompatActivity() {
 
         }
 
-        fabsmile.setOnClickListener() {
+        fabsmile.setOnClickListener {
            shower()
         }
 
